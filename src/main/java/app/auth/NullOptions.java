@@ -1,0 +1,37 @@
+package app.auth;
+
+import java.util.Arrays;
+
+import t0.r_2;
+
+/**
+ * Option set with no values set; all instances compare equal, so one shared
+ * instance is enough.
+ */
+public final class NullOptions implements r0.b {
+
+    public static final NullOptions INSTANCE = new NullOptions();
+
+    @Override
+    public final boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof NullOptions)) {
+            return false;
+        }
+        // Reached only for another NullOptions; the result never depends on either instance's
+        // fields.
+        return r_2.j(null, null)
+                && r_2.j(null, null)
+                && r_2.j(null, null)
+                && r_2.j(null, null)
+                && r_2.j(null, null);
+    }
+
+    @Override
+    public final int hashCode() {
+        // Same value for every instance, as equal objects must share a hash code.
+        return Arrays.hashCode(new Object[] {false, false, null, false, false, null, null, null, null});
+    }
+}

@@ -1,0 +1,42 @@
+package app.update;
+
+import tasks.DelayedRunnable;
+
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.widget.TextView;
+
+public final class InstallStarter implements Runnable {
+    public final Updater updater;
+    public final boolean failed;
+    public final TextView statusText;
+    public final AlertDialog dialog;
+
+    public InstallStarter(Updater updater, boolean failed, TextView statusText, AlertDialog dialog) {
+        this.updater = updater;
+        this.failed = failed;
+        this.statusText = statusText;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void run() {
+        // Cleared first so another check can start whichever branch runs.
+        updater.updating = false;
+        Handler handler = updater.handler;
+        if (failed) {
+            // Failure reports -2 and schedules step 3 after 6 s. Success shows the installing text
+            // and schedules step 4 with the dialog after 4 s.
+            Updater.reportProgress(-2);
+            handler.postDelayed(new DelayedRunnable(
+                3, updater), 6000);
+        } else {
+            statusText.setText(Prefs.localize(
+                updater.activity,
+                "Quraşdırılır…", "Установка…",
+                "Kuruluyor…", "Installing…"));
+            handler.postDelayed(new DelayedRunnable(
+                4, dialog), 4000);
+        }
+    }
+}
