@@ -238,12 +238,12 @@ public final class AppUpdater {
                 // permission.
                 MainActivity.evaluateScript(
                         "!!window.ptUpdProgress",
-                        new AwaitUpdateCallback(this, 0));
+                        new UpdateCallback(this, 0));
             }
             return;
         }
         MainActivity.evaluateScript(
-                "!!window.ptUpdProgress", new AwaitUpdateCallback(this, 0));
+                "!!window.ptUpdProgress", new UpdateCallback(this, 0));
     }
 
     /** Codes from 100000 up are shown as thousands.remainder: 123045 → "123.045". */

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final int action;
-    public final Updater updater;
+    public final AppUpdater updater;
 
-    public DialogClickHandler(Updater updater, int action) {
+    public DialogClickHandler(AppUpdater updater, int action) {
         this.action = action;
         this.updater = updater;
     }

@@ -7,12 +7,12 @@ import android.os.Handler;
 import android.widget.TextView;
 
 public final class InstallStarter implements Runnable {
-    public final Updater updater;
+    public final AppUpdater updater;
     public final boolean failed;
     public final TextView statusText;
     public final AlertDialog dialog;
 
-    public InstallStarter(Updater updater, boolean failed, TextView statusText, AlertDialog dialog) {
+    public InstallStarter(AppUpdater updater, boolean failed, TextView statusText, AlertDialog dialog) {
         this.updater = updater;
         this.failed = failed;
         this.statusText = statusText;
@@ -27,11 +27,11 @@ public final class InstallStarter implements Runnable {
         if (failed) {
             // Failure reports -2 and schedules step 3 after 6 s. Success shows the installing text
             // and schedules step 4 with the dialog after 4 s.
-            Updater.reportProgress(-2);
+            AppUpdater.reportProgress(-2);
             handler.postDelayed(new DelayedRunnable(
                 3, updater), 6000);
         } else {
-            statusText.setText(Prefs.localize(
+            statusText.setText(PushNotifier.localize(
                 updater.activity,
                 "Quraşdırılır…", "Установка…",
                 "Kuruluyor…", "Installing…"));

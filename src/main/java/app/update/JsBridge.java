@@ -169,8 +169,8 @@ public final class JsBridge {
             // Reported as granted when the NotificationManager is unavailable.
             o.put("perm", nm == null || nm.areNotificationsEnabled());
             o.put("batt", activity.isBatteryUnrestricted());
-            o.put("ver", AppInfo.getVersionName(activity));
-            o.put("code", AppInfo.formatVersion(AppInfo.getVersionCode(activity)));
+            o.put("ver", AppUpdater.getVersionName(activity));
+            o.put("code", AppUpdater.formatVersion(AppUpdater.getVersionCode(activity)));
             return o.toString();
         } catch (Exception e) { return "{}"; }
     }
@@ -249,13 +249,13 @@ public final class JsBridge {
     @JavascriptInterface
     public String appVersion() {
         if (!activity.started) return "";
-        return AppInfo.getVersionName(activity);
+        return AppUpdater.getVersionName(activity);
     }
 
     @JavascriptInterface
     public String appCode() {
         if (!activity.started) return "";
-        return String.valueOf(AppInfo.getVersionCode(activity));
+        return String.valueOf(AppUpdater.getVersionCode(activity));
     }
 
     /**

@@ -8,7 +8,10 @@ import android.os.CancellationSignal
 import android.provider.Settings
 import androidx.credentials.CredentialOption
 import androidx.credentials.CredentialProvider
+import androidx.credentials.CredentialProviderFactory
+import androidx.credentials.CredentialProviderFrameworkImpl
 import androidx.credentials.GetCredentialRequest
+import androidx.credentials.exceptions.GetCredentialProviderConfigurationException
 import az.protechtor.app.MainActivity
 import az.protechtor.app.R
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
@@ -25,8 +28,8 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val taskI
                 0 -> {
                     // The update check runs only while the page is not ready; with no update
                     // manager nothing happens.
-                    if (!isPageReady) {
-                        updateManager?.checkForUpdate(showErrors = true)
+                    if (!pageReady) {
+                        updateManager?.checkForUpdate(true)
                     }
                 }
                 1 -> {
@@ -80,45 +83,41 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val taskI
                         val credentialOptions = options.toList()
                         val request = GetCredentialRequest(credentialOptions)
                         val cancellationSignal = CancellationSignal()
-                        val executor = O.e_2()
+                        val executor = mainExecutor
                         val callback = m0.i_2(4, this)
-                        val providerFactory = D1.c_2(1, this)
+                        val providerFactory = CredentialProviderFactory(this)
 
                         // Pick a credential provider for the request
                         var provider: CredentialProvider?
                         if (!request.equals("androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL")) {
-                            if (credentialOptions.any { it is A.w_2 }) {
-                                provider = providerFactory.t()
-                            } else {
-                                val sdkInt = Build.VERSION.SDK_INT
-                                // From API 34 the framework provider is used when available on the
-                                // device; otherwise the factory's provider is used.
-                                if (sdkInt >= 34) {
-                                    val frameworkProvider = A.q_2(providerFactory.c as Context)
-                                    provider = if (frameworkProvider.isAvailableOnDevice()) frameworkProvider else null
-                                    if (provider == null) {
-                                        provider = providerFactory.t()
-                                    }
-                                } else if (sdkInt <= 33) {
-                                    provider = providerFactory.t()
-                                } else {
-                                    provider = null
+                            val sdkInt = Build.VERSION.SDK_INT
+                            // From API 34 the framework provider is used when available on the
+                            // device; otherwise the factory's provider is used.
+                            if (sdkInt >= 34) {
+                                val frameworkProvider = CredentialProviderFrameworkImpl(providerFactory.context as Context)
+                                provider = if (frameworkProvider.isAvailableOnDevice()) frameworkProvider else null
+                                if (provider == null) {
+                                    provider = providerFactory.getBestAvailableProvider()
                                 }
+                            } else if (sdkInt <= 33) {
+                                provider = providerFactory.getBestAvailableProvider()
+                            } else {
+                                provider = null
                             }
                         } else {
-                            provider = providerFactory.t()
+                            provider = providerFactory.getBestAvailableProvider()
                         }
 
                         // With no provider, the callback receives an error and no request is sent.
                         if (provider == null) {
-                            callback.i(B.e_2("getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added",
-                                2))
+                            callback.onError(GetCredentialProviderConfigurationException("getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added",
+                                ))
                         } else {
                             provider.onGetCredential(this, request, cancellationSignal, executor, callback)
                         }
                     }
                 }
-                else -> MainActivity.runPendingAction(activity)
+                else -> MainActivity.requestNotificationPermission(activity)
             }
         }
     }

@@ -4,13 +4,13 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 public final class ProgressUpdater implements Runnable {
-    public final Updater updater;
+    public final AppUpdater updater;
     public final boolean failed;
     public final int progress;
     public final ProgressBar progressBar;
     public final TextView progressLabel;
 
-    public ProgressUpdater(Updater updater, boolean failed, int progress, ProgressBar progressBar, TextView progressLabel) {
+    public ProgressUpdater(AppUpdater updater, boolean failed, int progress, ProgressBar progressBar, TextView progressLabel) {
         this.updater = updater;
         this.failed = failed;
         this.progress = progress;
@@ -22,7 +22,7 @@ public final class ProgressUpdater implements Runnable {
     public void run() {
         // On failure the views are left alone and the value goes to reportProgress. Otherwise 42
         // shows as a bar at 42 and the label "42%".
-        if (failed) Updater.reportProgress(progress);
+        if (failed) AppUpdater.reportProgress(progress);
         else {
             progressBar.setProgress(progress);
             progressLabel.setText(progress + "%");

@@ -7,11 +7,11 @@ import az.protechtor.app.MainActivity;
 import util.ScriptWrapper;
 
 public final class UpdateResultShower implements Runnable {
-    public final Updater updater;
+    public final AppUpdater updater;
     public final boolean updateFound;
     public final boolean showNoUpdate;
 
-    public UpdateResultShower(Updater updater, boolean updateFound, boolean showNoUpdate) {
+    public UpdateResultShower(AppUpdater updater, boolean updateFound, boolean showNoUpdate) {
         this.updater = updater;
         this.updateFound = updateFound;
         this.showNoUpdate = showNoUpdate;
@@ -30,11 +30,11 @@ public final class UpdateResultShower implements Runnable {
                 MainActivity.evaluateScript(
                     ScriptWrapper.concat(
                         new StringBuilder("(function(){if(!window.ptShowUpdate)return false;ptShowUpdate({name:")
-                            .append(Updater.jsonQuote(updater.updateUrl))
-                            .append(",build:").append(Updater.jsonQuote(Updater.formatVersion(updater.lastCheck)))
-                            .append(",cur:").append(Updater.jsonQuote(Updater.getVersionName(activity)))
-                            .append(",curBuild:").append(Updater.jsonQuote(Updater.formatVersion(Updater.getVersionCode(activity))))
-                            .append(",notes:").append(Updater.jsonQuote(updater.updateTitle))
+                            .append(AppUpdater.jsonQuote(updater.updateUrl))
+                            .append(",build:").append(AppUpdater.jsonQuote(AppUpdater.formatVersion(updater.lastCheck)))
+                            .append(",cur:").append(AppUpdater.jsonQuote(AppUpdater.getVersionName(activity)))
+                            .append(",curBuild:").append(AppUpdater.jsonQuote(AppUpdater.formatVersion(AppUpdater.getVersionCode(activity))))
+                            .append(",notes:").append(AppUpdater.jsonQuote(updater.updateTitle))
                             .append(",force:"),
                         updater.forceUpdate ? "true" : "false",
                         "});return true;})()"),
@@ -43,7 +43,7 @@ public final class UpdateResultShower implements Runnable {
         } else if (showNoUpdate) {
             // Reached only for a manual check, because VersionFetcher passes manual as
             // showNoUpdate.
-            updater.showToast(Prefs.localize(activity,
+            updater.showToast(PushNotifier.localize(activity,
                 "Yeniləmə mövcud deyil ✅",
                 "Обновлений нет ✅",
                 "Güncelleme mevcut değil ✅",

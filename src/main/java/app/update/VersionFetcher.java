@@ -13,12 +13,12 @@ import java.security.SecureRandom;
 import org.json.JSONObject;
 
 public final class VersionFetcher implements Runnable {
-    public final Updater updater;
+    public final AppUpdater updater;
     public final long requestTime;
     public final SharedPreferences prefs;
     public final boolean manual;
 
-    public VersionFetcher(Updater updater, long requestTime, SharedPreferences prefs, boolean manual) {
+    public VersionFetcher(AppUpdater updater, long requestTime, SharedPreferences prefs, boolean manual) {
         this.updater = updater;
         this.requestTime = requestTime;
         this.prefs = prefs;
@@ -54,10 +54,10 @@ public final class VersionFetcher implements Runnable {
             updater.pendingFile = obj.optString("url", "");
             updater.updateTitle = obj.optString("notes", "");
             // version.json-də dilə görə açıqlama: notes_<dil>. Varsa, "notes" əvəzinə göstərilir.
-            String loc = Prefs.getLanguage2(ctx);
+            String loc = PushNotifier.getLanguage2(ctx);
             String perLocale = obj.optString("notes_" + loc, "");
             if (!perLocale.isEmpty()) updater.updateTitle = perLocale;
-            long cur = Updater.getVersionCode(ctx);
+            long cur = AppUpdater.getVersionCode(ctx);
             long minCode = Math.max(0, obj.optLong("minCode", 0));
             // Staged rollout faizi (0-100). Yoxdursa 100 → bütün istifadəçi.
             int rolloutPct = obj.has("rollout")

@@ -19,7 +19,7 @@ import java.util.Locale;
  * All settings used here live in the "pt" file. Going through the application context means any
  * Context given returns that same file.
  */
-public abstract class Prefs {
+public abstract class PushNotifier {
     public static SharedPreferences getPrefs(Context ctx) {
         return ctx.getApplicationContext().getSharedPreferences("pt", Context.MODE_PRIVATE);
     }

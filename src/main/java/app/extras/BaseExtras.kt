@@ -1,0 +1,9 @@
+package app.extras
+
+/**
+ * Holds extras by key.
+ */
+open class BaseExtras {
+    @JvmField
+    val extras: MutableMap<Any, Any?> = LinkedHashMap()
+}
