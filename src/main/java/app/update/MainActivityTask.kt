@@ -24,7 +24,7 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val taskI
     override fun run() {
         with(activity) {
             // Task ids: 0 update check, 1 notification permission, 2 battery optimization, 3 Google sign-in
-            when (taskId) {
+            when (this@MainActivityTask.taskId) {
                 0 -> {
                     // The update check runs only while the page is not ready; with no update
                     // manager nothing happens.
