@@ -120,11 +120,11 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         // Predictive back (API 33+) takes the same path.
-        OnBackInvokedCallback top = ((WindowOnBackInvokedDispatcher) activity.getWindow().getDecorView()
+        OnBackInvokedCallback registered = ((WindowOnBackInvokedDispatcher) activity.getWindow().getDecorView()
                 .getViewRootImpl().getOnBackInvokedDispatcher()).mOnBackInvokedCallbacks
                 .get(OnBackInvokedDispatcher.PRIORITY_DEFAULT).get(0);
-        assertTrue(top instanceof BackCallback);
-        top.onBackInvoked();
+        assertTrue(registered instanceof BackCallback);
+        registered.onBackInvoked();
         assertTrue(activity.isFinishing());
     }
 
