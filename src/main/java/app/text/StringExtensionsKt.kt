@@ -1,3 +1,5 @@
+@file:JvmName("StringExtensionsKt")
+
 package app.text
 
 fun String.containsSyncAccountError(): Boolean {
