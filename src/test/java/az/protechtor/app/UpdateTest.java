@@ -3,6 +3,7 @@ package az.protechtor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,7 +80,7 @@ public class UpdateTest extends AppTestBase {
         assertTrue(js(), js().contains("ptShowUpdate({name:\"1.1.0\",build:\"100.010\",cur:\"1.0.5\","
                 + "curBuild:\"100.005\",notes:\"Fixes\",force:false});return true;"));
         web.getLastEvaluatedJavascriptCallback().onReceiveValue("true");
-        assertFalse(u.dialog.isShowing());
+        assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
