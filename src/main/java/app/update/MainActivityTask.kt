@@ -17,7 +17,7 @@ import az.protechtor.app.R
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
 
 /**
- * taskId selects the action; any id outside 0 to 3 runs the activity's pending action instead.
+ * taskId selects the action; any id outside 0 to 3 opens the notification permission or settings instead.
  */
 class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val taskId: Int) : Runnable {
 
