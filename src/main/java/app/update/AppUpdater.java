@@ -296,6 +296,7 @@ public final class AppUpdater {
             }
             // Only 200 is accepted; 204, 206 and all errors throw with the code in the message.
             if (code != 200) {
+                c.disconnect();
                 throw new Exception("HTTP " + code);
             }
             // The caller owns the returned connection and must disconnect it.

@@ -66,13 +66,13 @@ public final class UpdateCallback implements ValueCallback {
                                 break;
                             }
                             break;
-                        case 3494:
+                        case 3651:
                             if (language2.equals("ru")) {
                                 selectedOptionIndex = 1;
                                 break;
                             }
                             break;
-                        case 3763:
+                        case 3710:
                             if (language2.equals("tr")) {
                                 selectedOptionIndex = 2;
                                 break;

@@ -164,6 +164,15 @@ public class UpdateTest extends AppTestBase {
         await(() -> "Update failed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(progress.isShowing());
         assertFalse(u.updating);
+
+        // The progress title follows the chosen language.
+        String[][] titles = {{"ru", "Загрузка обновления…"}, {"tr", "Güncelleme indiriliyor…"}};
+        for (String[] t : titles) {
+            prefs().edit().putString("lang", t[0]).commit();
+            u.confirmWifiDownload();
+            assertEquals(t[1], shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            await(() -> !u.updating);
+        }
     }
 
     @Test
