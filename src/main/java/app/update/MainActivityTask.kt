@@ -12,6 +12,7 @@ import androidx.credentials.CredentialProviderFactory
 import androidx.credentials.CredentialProviderFrameworkImpl
 import androidx.credentials.GetCredentialRequest
 import androidx.credentials.exceptions.GetCredentialProviderConfigurationException
+import app.auth.GoogleSignInCallback
 import az.protechtor.app.MainActivity
 import az.protechtor.app.R
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption
@@ -84,7 +85,7 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val taskI
                         val request = GetCredentialRequest(credentialOptions)
                         val cancellationSignal = CancellationSignal()
                         val executor = mainExecutor
-                        val callback = m0.i_2(4, this)
+                        val callback = GoogleSignInCallback(4, this)
                         val providerFactory = CredentialProviderFactory(this)
 
                         // Pick a credential provider for the request

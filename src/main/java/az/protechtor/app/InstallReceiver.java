@@ -1,6 +1,6 @@
 package az.protechtor.app;
 
-import B1.p_2;
+import tasks.TokenOrIntentTask;
 
 import app.update.BuildCompat;
 import app.update.PushNotifier;
@@ -42,7 +42,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 if (act != null && !act.isFinishing()) {
                     final Activity a = act;
                     final Intent ci = confirm;
-                    a.runOnUiThread(new p_2(a, ci, 3));
+                    a.runOnUiThread(new TokenOrIntentTask(a, ci, 3));
                 } else {
                     // Pəncərə yoxdursa, arxa plandan activity açmağa çalış
                     try {

@@ -1,6 +1,7 @@
 package az.protechtor.app;
 
 import security.IntentGuard;
+import tasks.TokenOrIntentTask;
 
 import app.update.AppUpdater;
 import app.update.BackCallback;
@@ -220,7 +221,7 @@ public class MainActivity extends Activity {
             messagingTask.b_2.d(listener);
             messagingTask.p();
             i_2 tokenSource = new i_2();
-            B1.p_2 tokenRunnable = new B1.p_2(messaging, tokenSource, 1);
+            TokenOrIntentTask tokenRunnable = new TokenOrIntentTask(messaging, tokenSource, 1);
             messaging.f.execute(tokenRunnable);
             tokenSource.a.a(new PushTokenListener(this));
         } catch (Exception ignored) {}

@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import androidx.credentials.exceptions.GetCredentialCancellationException;
 import androidx.credentials.exceptions.GetCredentialUnknownException;
 
+import app.auth.GoogleSignInCallback;
 import app.update.JsBridge;
 
 import java.util.List;
@@ -210,7 +211,7 @@ public class JsBridgeTest extends AppTestBase {
     @Test
     public void googleSignInErrorsReachThePageAsCodes() {
         start();
-        m0.i_2 callback = new m0.i_2(4, activity);
+        GoogleSignInCallback callback = new GoogleSignInCallback(4, activity);
         callback.onError(new GetCredentialCancellationException());
         assertEquals("window.__ptGoogleDone&&window.__ptGoogleDone(null,'auth/popup-closed-by-user')", js());
         callback.onError(new GetCredentialUnknownException());

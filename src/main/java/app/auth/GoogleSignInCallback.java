@@ -1,4 +1,4 @@
-package m0;
+package app.auth;
 
 import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.CredentialManagerCallback;
@@ -12,12 +12,12 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 /**
  * Passes the Credential Manager's Google sign-in answer to the page.
  */
-public final class i_2 implements CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
+public final class GoogleSignInCallback implements CredentialManagerCallback<GetCredentialResponse, GetCredentialException> {
 
     public final int mode; // 4 = Google sign-in
     public final MainActivity activity;
 
-    public i_2(int mode0, MainActivity activity0) {
+    public GoogleSignInCallback(int mode0, MainActivity activity0) {
         this.mode = mode0;
         this.activity = activity0;
     }

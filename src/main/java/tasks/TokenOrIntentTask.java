@@ -1,4 +1,4 @@
-package B1;
+package tasks;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,15 +9,15 @@ import com.google.firebase.messaging.FirebaseMessaging;
  * Two of the app's own tasks: mode 1 fetches the push token into a task source (on the messaging
  * executor); mode 3 starts an intent from an activity (on its UI thread).
  */
-public final class p_2 implements Runnable {
+public final class TokenOrIntentTask implements Runnable {
 
-    public final Object a;
-    public final Object b;
+    public final Object owner;
+    public final Object payload;
     public final int mode;
 
-    public p_2(Object a0, Object b0, int mode0) {
-        this.a = a0;
-        this.b = b0;
+    public TokenOrIntentTask(Object owner0, Object payload0, int mode0) {
+        this.owner = owner0;
+        this.payload = payload0;
         this.mode = mode0;
     }
 
@@ -25,14 +25,14 @@ public final class p_2 implements Runnable {
     public final void run() {
         switch (mode) {
             case 1 -> {
-                V0.i_2 source = (V0.i_2) b;
+                V0.i_2 source = (V0.i_2) payload;
                 try {
-                    source.setResult(((FirebaseMessaging) a).blockingGetToken());
+                    source.setResult(((FirebaseMessaging) owner).blockingGetToken());
                 } catch (Exception e) {
                     source.setException(e);
                 }
             }
-            default -> ((Activity) a).startActivity((Intent) b);
+            default -> ((Activity) owner).startActivity((Intent) payload);
         }
     }
 }
