@@ -63,11 +63,11 @@ public final class ApkInstallTask implements Runnable {
             // Held in the outer variable so the failure path can abandon a session that was
             // already opened.
             session = packageInstaller.openSession(packageInstaller.createSession(sessionParams));
-            URLConnection openConnection2 = AppUpdater.openConnection2(appUpdater.pendingFile);
-            long contentLengthLong = openConnection2.getContentLengthLong();
+            URLConnection openConnection = AppUpdater.openConnection(appUpdater.apkUrl);
+            long contentLengthLong = openConnection.getContentLengthLong();
             TextView textView = this.statusText;
             // Both streams close on leaving this block, so writing is finished before commit.
-            try (InputStream inputStream = openConnection2.getInputStream();
+            try (InputStream inputStream = openConnection.getInputStream();
                  OutputStream openWrite = session.openWrite("ProTechtor.apk", 0L, contentLengthLong > 0 ? contentLengthLong : -1L)) {
                 // 64 KiB copy buffer.
                 byte[] bArr = new byte[65536];

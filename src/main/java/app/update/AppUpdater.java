@@ -47,10 +47,10 @@ public final class AppUpdater {
      */
     public boolean updating;
     public boolean forceUpdate;
-    public long lastCheck;
-    public String updateUrl = "";
-    public String pendingFile = "";
-    public String updateTitle = "";
+    public long remoteVersionCode;
+    public String remoteVersionName = "";
+    public String apkUrl = "";
+    public String releaseNotes = "";
     public boolean awaitingInstallPermission;
     public AlertDialog dialog;
 
@@ -171,21 +171,21 @@ public final class AppUpdater {
         // dialog.
         new AlertDialog.Builder(context)
                 .setTitle(
-                        switch (PushNotifier.getLanguage2(context)) {
+                        switch (PushNotifier.getLanguage(context)) {
                             case "en" -> "No Wi-Fi connection";
                             case "ru" -> "Нет подключения к Wi-Fi";
                             case "tr" -> "Wi-Fi bağlantısı yok";
                             default -> "Wi-Fi bağlantısı yoxdur";
                         })
                 .setMessage(
-                        switch (PushNotifier.getLanguage2(context)) {
+                        switch (PushNotifier.getLanguage(context)) {
                             case "en" -> "«Wi-Fi only» is selected in settings. Download over mobile data?";
                             case "ru" -> "В настройках выбрано «Только Wi-Fi». Скачать через мобильный интернет?";
                             case "tr" -> "Ayarlarda «Yalnızca Wi-Fi» seçili. Mobil veriyle indirilsin mi?";
                             default -> "Tənzimləmələrdə «Yalnız Wi-Fi» seçilib. Yeniləmə mobil internet vasitəsilə yüklənsin?";
                         })
                 .setPositiveButton(
-                        switch (PushNotifier.getLanguage2(context)) {
+                        switch (PushNotifier.getLanguage(context)) {
                             case "en" -> "Download";
                             case "ru" -> "Загрузить";
                             case "tr" -> "İndir";
@@ -193,7 +193,7 @@ public final class AppUpdater {
                         },
                         new DialogClickHandler(this, 0))
                 .setNegativeButton(
-                        switch (PushNotifier.getLanguage2(context)) {
+                        switch (PushNotifier.getLanguage(context)) {
                             case "en" -> "Later";
                             case "ru" -> "Позже";
                             // "tr" has no case here and gets the default text.
@@ -221,7 +221,7 @@ public final class AppUpdater {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && !context.getPackageManager().canRequestPackageInstalls()) {
             showToast(
-                    switch (PushNotifier.getLanguage2(context)) {
+                    switch (PushNotifier.getLanguage(context)) {
                         case "en" -> "Allow installs for Aegisline™ and return to the app";
                         case "ru" -> "Разрешите установку для Aegisline™ и вернитесь в приложение";
                         case "tr" -> "Aegisline™ için yükleme iznini etkinleştirin ve uygulamaya dönün";
@@ -279,7 +279,7 @@ public final class AppUpdater {
         }
     }
 
-    public static HttpURLConnection openConnection2(String u) throws Exception {
+    public static HttpURLConnection openConnection(String u) throws Exception {
         // At most 6 requests: up to five redirects, then the sixth must be a 200.
         for (int i = 0; i < 6; i++) {
             HttpURLConnection c = (HttpURLConnection) new URL(u).openConnection();

@@ -8,13 +8,13 @@ import android.widget.TextView;
 
 public final class InstallStarter implements Runnable {
     public final AppUpdater updater;
-    public final boolean failed;
+    public final boolean silent;
     public final TextView statusText;
     public final AlertDialog dialog;
 
-    public InstallStarter(AppUpdater updater, boolean failed, TextView statusText, AlertDialog dialog) {
+    public InstallStarter(AppUpdater updater, boolean silent, TextView statusText, AlertDialog dialog) {
         this.updater = updater;
-        this.failed = failed;
+        this.silent = silent;
         this.statusText = statusText;
         this.dialog = dialog;
     }
@@ -24,9 +24,9 @@ public final class InstallStarter implements Runnable {
         // Cleared first so another check can start whichever branch runs.
         updater.updating = false;
         Handler handler = updater.handler;
-        if (failed) {
-            // Failure reports -2 and schedules step 3 after 6 s. Success shows the installing text
-            // and schedules step 4 with the dialog after 4 s.
+        if (silent) {
+            // Silent mode reports -2 to the page and closes the page's progress after 6 s; otherwise
+            // the dialog shows the installing text and is dismissed after 4 s.
             AppUpdater.reportProgress(-2);
             handler.postDelayed(new DelayedRunnable(
                 3, updater), 6000);

@@ -1,6 +1,6 @@
 package app.update;
 
-import compat.IntentGuard;
+import compat.VibrationCompat;
 import tasks.BridgeTextTask;
 import tasks.PrefNotifyTask;
 
@@ -223,7 +223,7 @@ public final class JsBridge {
                     // amp is used only when it is above 0 and the device has amplitude control; it
                     // is clamped to 1..255, otherwise the default amplitude is used.
                     int sa = (amp > 0 && vib.hasAmplitudeControl()) ? Math.max(1, Math.min(255, amp)) : VibrationEffect.DEFAULT_AMPLITUDE;
-                    VibrationEffect ve = IntentGuard.createOneShot(sa, d);
+                    VibrationEffect ve = VibrationCompat.createOneShot(sa, d);
                     if (api >= 33) {
                         // Android 13+: VibrationAttributes
                         vib.vibrate(ve, BuildCompat.createVibration());
@@ -265,13 +265,13 @@ public final class JsBridge {
     @JavascriptInterface
     public String appCheckToken() {
         if (!activity.started) return "";
-        // Refreshes when there is no token or when lastPingTime is less than 2 minutes (120,000
-        // ms) ahead of now.
-        if (activity.lastSyncState.isEmpty() || activity.lastPingTime - System.currentTimeMillis() < 120_000)
+        // Refreshes when there is no token or when appCheckExpiresAt is less than 2 minutes
+        // (120,000 ms) ahead of now.
+        if (activity.appCheckToken.isEmpty() || activity.appCheckExpiresAt - System.currentTimeMillis() < 120_000)
             activity.refreshAppCheckToken();
-        // The cached token is returned only while lastPingTime is still in the future; otherwise
-        // "".
-        return (long) activity.lastPingTime > System.currentTimeMillis() ? activity.lastSyncState : "";
+        // The cached token is returned only while appCheckExpiresAt is still in the future;
+        // otherwise "".
+        return (long) activity.appCheckExpiresAt > System.currentTimeMillis() ? activity.appCheckToken : "";
     }
 
     @JavascriptInterface

@@ -34,7 +34,7 @@ public final class MenuActionTask implements Runnable {
                                 + ".then(d,d)}catch(e){d()}})()", null);
                 // The toast shows right away, before the reload finishes.
                 Toast.makeText(a,
-                        switch (PushNotifier.getLanguage2(a)) {
+                        switch (PushNotifier.getLanguage(a)) {
                             case "en" -> "Cache cleared";
                             case "ru" -> "Кэш очищен";
                             case "tr" -> "Önbellek temizlendi";

@@ -108,7 +108,7 @@ public abstract class PushNotifier {
      * A saved "lang" wins, and an empty one falls back to the device locale. Anything other than
      * ru, tr or en becomes az, so a device in "de" gets az.
      */
-    public static String getLanguage2(Context ctx) {
+    public static String getLanguage(Context ctx) {
         String l = getPrefs(ctx).getString("lang", "");
         if (l.isEmpty()) l = Locale.getDefault().getLanguage();
         if (!"ru".equals(l) && !"tr".equals(l) && !"en".equals(l)) l = "az";
@@ -225,7 +225,7 @@ public abstract class PushNotifier {
      * Arguments are in the order az, ru, tr, en, and az is the fallback.
      */
     public static String localize(Context ctx, String az, String ru, String tr, String en) {
-        String l = getLanguage2(ctx);
+        String l = getLanguage(ctx);
         switch (l) { case "ru": return ru; case "tr": return tr; case "en": return en; default: return az; }
     }
 }

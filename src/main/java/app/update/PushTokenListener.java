@@ -45,7 +45,7 @@ public final class PushTokenListener implements V0.d_2, V0.f_2 {
         if (d == null) {
             return;
         }
-        activity.lastSyncState = d.a;
-        activity.lastPingTime = d.b_2 + d.c;
+        activity.appCheckToken = d.a;
+        activity.appCheckExpiresAt = d.b_2 + d.c;
     }
 }

@@ -56,7 +56,7 @@ public final class UpdateCallback implements ValueCallback {
                 // Only show the progress dialog when the page did not report "true"
                 if (!equals) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    String language2 = PushNotifier.getLanguage2(context);
+                    String language2 = PushNotifier.getLanguage(context);
                     // Case labels are String.hashCode values; for example "en" gives 101*31+110 =
                     // 3241. The equals check rejects other strings that share a hash.
                     switch (language2.hashCode()) {
@@ -119,11 +119,11 @@ public final class UpdateCallback implements ValueCallback {
                     // Prevents stacking a second prompt while one is still visible. The dialog is
                     // stored at the end, so repeated callbacks hit this check.
                     if (dialog == null || !dialog.isShowing()) {
-                        String str3 = appUpdater.updateTitle;
+                        String str3 = appUpdater.releaseNotes;
                         // An empty title falls back to a generic localized description of the
                         // update.
                         if (str3.isEmpty()) {
-                            String language22 = PushNotifier.getLanguage2(activity2);
+                            String language22 = PushNotifier.getLanguage(activity2);
                             language22.getClass();
                             switch (language22) {
                                 case "en":
@@ -140,15 +140,15 @@ public final class UpdateCallback implements ValueCallback {
                                     break;
                             }
                         }
-                        String str4 = appUpdater.updateUrl;
-                        // Version lines are added only when updateUrl differs from the installed
-                        // version name. For example, "2.1" against "2.0" appends "\n\nNew version:
-                        // 2.1\nCurrent version: 2.0" in English.
+                        String str4 = appUpdater.remoteVersionName;
+                        // Version lines are added only when remoteVersionName differs from the
+                        // installed version name. For example, "2.1" against "2.0" appends
+                        // "\n\nNew version: 2.1\nCurrent version: 2.0" in English.
                         if (!str4.equals(AppUpdater.getVersionName(activity2))) {
                             StringBuilder sb = new StringBuilder();
                             sb.append(str3);
                             sb.append("\n\n");
-                            String language23 = PushNotifier.getLanguage2(activity2);
+                            String language23 = PushNotifier.getLanguage(activity2);
                             language23.getClass();
                             switch (language23) {
                                 case "en":
@@ -167,7 +167,7 @@ public final class UpdateCallback implements ValueCallback {
                             sb.append(str3);
                             sb.append(str4);
                             sb.append("\n");
-                            String language24 = PushNotifier.getLanguage2(activity2);
+                            String language24 = PushNotifier.getLanguage(activity2);
                             language24.getClass();
                             switch (language24) {
                                 case "en":
@@ -191,7 +191,7 @@ public final class UpdateCallback implements ValueCallback {
                         // of the message.
                         if (appUpdater.forceUpdate) {
                             StringBuilder sb2 = new StringBuilder();
-                            String language25 = PushNotifier.getLanguage2(activity2);
+                            String language25 = PushNotifier.getLanguage(activity2);
                             language25.getClass();
                             String warning;
                             switch (language25) {
@@ -215,7 +215,7 @@ public final class UpdateCallback implements ValueCallback {
                         }
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2);
                         if (appUpdater.forceUpdate) {
-                            String language26 = PushNotifier.getLanguage2(activity2);
+                            String language26 = PushNotifier.getLanguage(activity2);
                             language26.getClass();
                             switch (language26) {
                                 case "en":
@@ -232,7 +232,7 @@ public final class UpdateCallback implements ValueCallback {
                                     break;
                             }
                         } else {
-                            String language27 = PushNotifier.getLanguage2(activity2);
+                            String language27 = PushNotifier.getLanguage(activity2);
                             language27.getClass();
                             switch (language27) {
                                 case "en":
@@ -251,7 +251,7 @@ public final class UpdateCallback implements ValueCallback {
                         }
                         // A forced update cannot be dismissed with back or an outside tap.
                         AlertDialog.Builder cancelable = builder2.setTitle(str).setMessage(str3).setCancelable(!appUpdater.forceUpdate);
-                        String language28 = PushNotifier.getLanguage2(activity2);
+                        String language28 = PushNotifier.getLanguage(activity2);
                         language28.getClass();
                         // selectedOptionIndex is still -1 here, because mode 0 returned before
                         // reaching this branch.
@@ -284,7 +284,7 @@ public final class UpdateCallback implements ValueCallback {
                         // Only optional updates get a "Later" button, and its null listener just
                         // dismisses the dialog.
                         if (!appUpdater.forceUpdate) {
-                            String language29 = PushNotifier.getLanguage2(activity2);
+                            String language29 = PushNotifier.getLanguage(activity2);
                             language29.getClass();
                             // "tr" has no case of its own here, so it takes the default text.
                             switch (language29) {

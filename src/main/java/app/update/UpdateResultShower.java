@@ -30,11 +30,11 @@ public final class UpdateResultShower implements Runnable {
                 MainActivity.evaluateScript(
                     ScriptWrapper.concat(
                         new StringBuilder("(function(){if(!window.ptShowUpdate)return false;ptShowUpdate({name:")
-                            .append(AppUpdater.jsonQuote(updater.updateUrl))
-                            .append(",build:").append(AppUpdater.jsonQuote(AppUpdater.formatVersion(updater.lastCheck)))
+                            .append(AppUpdater.jsonQuote(updater.remoteVersionName))
+                            .append(",build:").append(AppUpdater.jsonQuote(AppUpdater.formatVersion(updater.remoteVersionCode)))
                             .append(",cur:").append(AppUpdater.jsonQuote(AppUpdater.getVersionName(activity)))
                             .append(",curBuild:").append(AppUpdater.jsonQuote(AppUpdater.formatVersion(AppUpdater.getVersionCode(activity))))
-                            .append(",notes:").append(AppUpdater.jsonQuote(updater.updateTitle))
+                            .append(",notes:").append(AppUpdater.jsonQuote(updater.releaseNotes))
                             .append(",force:"),
                         updater.forceUpdate ? "true" : "false",
                         "});return true;})()"),

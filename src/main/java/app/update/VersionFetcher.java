@@ -47,16 +47,17 @@ public final class VersionFetcher implements Runnable {
             }
 
             JSONObject obj = new JSONObject(json);
-            // lastCheck receives versionCode, updateUrl receives versionName, pendingFile receives
-            // url and updateTitle receives notes. A missing field becomes 0 or empty.
-            updater.lastCheck = obj.optLong("versionCode", 0);
-            updater.updateUrl = obj.optString("versionName", "");
-            updater.pendingFile = obj.optString("url", "");
-            updater.updateTitle = obj.optString("notes", "");
+            // remoteVersionCode receives versionCode, remoteVersionName receives versionName,
+            // apkUrl receives url and releaseNotes receives notes. A missing field becomes 0 or
+            // empty.
+            updater.remoteVersionCode = obj.optLong("versionCode", 0);
+            updater.remoteVersionName = obj.optString("versionName", "");
+            updater.apkUrl = obj.optString("url", "");
+            updater.releaseNotes = obj.optString("notes", "");
             // version.json-də dilə görə açıqlama: notes_<dil>. Varsa, "notes" əvəzinə göstərilir.
-            String loc = PushNotifier.getLanguage2(ctx);
+            String loc = PushNotifier.getLanguage(ctx);
             String perLocale = obj.optString("notes_" + loc, "");
-            if (!perLocale.isEmpty()) updater.updateTitle = perLocale;
+            if (!perLocale.isEmpty()) updater.releaseNotes = perLocale;
             long cur = AppUpdater.getVersionCode(ctx);
             long minCode = Math.max(0, obj.optLong("minCode", 0));
             // Staged rollout faizi (0-100). Yoxdursa 100 → bütün istifadəçi.
@@ -66,7 +67,7 @@ public final class VersionFetcher implements Runnable {
             // minCode is stored even when no update is offered.
             prefs.edit().putLong("minCode", minCode).apply();
             // An update counts only if the remote code is higher and its url is https.
-            boolean haveNew = updater.lastCheck > cur && updater.pendingFile.startsWith("https://");
+            boolean haveNew = updater.remoteVersionCode > cur && updater.apkUrl.startsWith("https://");
             // Forced when the installed code is below minCode. For example, cur 40 with minCode 45
             // forces any newer build.
             boolean forced  = haveNew && cur < minCode;

@@ -87,8 +87,8 @@ public class MainActivity extends Activity {
     public String pendingOpenAction;
     public String pendingPid = "";
     public boolean pageReady;
-    public volatile String lastSyncState = "";
-    public volatile long lastPingTime = 0;
+    public volatile String appCheckToken = "";
+    public volatile long appCheckExpiresAt = 0;
     public volatile long lastTokenCheckTime = 0;
     public static WeakReference<MainActivity> activityRef = new WeakReference<>(null);
 
@@ -117,7 +117,7 @@ public class MainActivity extends Activity {
         } else {
             lastBackPressTime = now;
             // Detect language for exit hint
-            String lang = PushNotifier.getLanguage2(this);
+            String lang = PushNotifier.getLanguage(this);
             String msg;
             switch (lang) {
                 case "en": msg = "Press again to exit"; break;
@@ -375,7 +375,7 @@ public class MainActivity extends Activity {
     }
 
     public final String getNoAppMessage() {
-        String lang = PushNotifier.getLanguage2(this);
+        String lang = PushNotifier.getLanguage(this);
         switch (lang) {
             case "en": return "No app found to open this";
             case "ru": return "Не найдено приложение для открытия";
@@ -474,7 +474,7 @@ public class MainActivity extends Activity {
             if (resultCode == RESULT_OK && data != null && data.getData() != null && bytes != null) {
                 try (java.io.OutputStream os = getContentResolver().openOutputStream(data.getData())) {
                     if (os != null) os.write(bytes);
-                    String lang = PushNotifier.getLanguage2(this);
+                    String lang = PushNotifier.getLanguage(this);
                     String msg;
                     switch (lang) {
                         case "en": msg = "File saved"; break;

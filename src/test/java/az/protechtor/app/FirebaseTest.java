@@ -47,20 +47,20 @@ public class FirebaseTest extends AppTestBase {
     public void appCheckTokenIsGivenWhileValidAndRefreshed() throws Exception {
         start();
         pageLoaded("https://site.example/");
-        await(() -> !activity.lastSyncState.isEmpty());
+        await(() -> !activity.appCheckToken.isEmpty());
         JsBridge b = bridge();
-        String first = activity.lastSyncState;
-        long hour = activity.lastPingTime - System.currentTimeMillis();
+        String first = activity.appCheckToken;
+        long hour = activity.appCheckExpiresAt - System.currentTimeMillis();
         assertTrue(hour > 59 * 60_000L && hour <= 60 * 60_000L);
         assertEquals(first, b.appCheckToken());
 
         // Expired, and asked again within 30 s of the last request: nothing until a refresh.
-        activity.lastPingTime = System.currentTimeMillis() - 1;
+        activity.appCheckExpiresAt = System.currentTimeMillis() - 1;
         assertEquals("", b.appCheckToken());
         activity.lastTokenCheckTime = 0;
         assertEquals("", b.appCheckToken());
-        await(() -> !activity.lastSyncState.equals(first));
-        assertEquals(activity.lastSyncState, b.appCheckToken());
+        await(() -> !activity.appCheckToken.equals(first));
+        assertEquals(activity.appCheckToken, b.appCheckToken());
     }
 
     /** A push message arrives; returns what is posted so far. */

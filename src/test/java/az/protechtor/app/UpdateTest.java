@@ -158,7 +158,7 @@ public class UpdateTest extends AppTestBase {
     public void failedDownloadIsReported() throws Exception {
         AppUpdater u = updater(null);
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        u.pendingFile = "https://vardex.example/apk/missing.apk";
+        u.apkUrl = "https://vardex.example/apk/missing.apk";
         u.confirmWifiDownload();
         AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         await(() -> "Update failed".equals(ShadowToast.getTextOfLatestToast()));
