@@ -3,6 +3,7 @@ package tasks;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
@@ -25,7 +26,7 @@ public final class TokenOrIntentTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 1 -> {
-                V0.i_2 source = (V0.i_2) payload;
+                TaskCompletionSource source = (TaskCompletionSource) payload;
                 try {
                     source.setResult(((FirebaseMessaging) owner).blockingGetToken());
                 } catch (Exception e) {

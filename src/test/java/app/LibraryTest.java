@@ -26,12 +26,24 @@ import app.result.StringListResult;
 import app.text.StringExtensionsKt;
 import app.thread.NamedThreadFactory;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.ResolveAccountResponse;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.annotations.concurrent.Blocking;
+import com.google.firebase.annotations.concurrent.Lightweight;
+import com.google.firebase.annotations.concurrent.UiThread;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
+import java.lang.annotation.Annotation;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -49,20 +61,37 @@ public class LibraryTest {
 
     @Test
     public void componentFactoriesWrapTheExecutorTheirQualifierNames() {
-        Class<?>[] qualifiers = {c1.a_2.class, c1.c_2.class, c1.b.class, c1.d_2.class};
-        Map<j1.q_2, Object> components = new HashMap<>();
+        List<Class<? extends Annotation>> qualifiers = List.of(Background.class, Lightweight.class,
+                Blocking.class, UiThread.class);
+        Map<Qualified<?>, Object> components = new HashMap<>();
         Executor[] executors = new Executor[4];
         for (int i = 0; i < 4; i++) {
             executors[i] = Runnable::run;
-            components.put(new j1.q_2(qualifiers[i], Executor.class), executors[i]);
+            components.put(new Qualified<>(qualifiers.get(i), Executor.class), executors[i]);
         }
-        B1.K_2 container = new B1.K_2(components);
+        ComponentContainer container = new ComponentContainer() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public <T> Provider<T> getProvider(Qualified<T> q) {
+                return () -> (T) components.get(q);
+            }
+
+            @Override
+            public <T> Deferred<T> getDeferred(Qualified<T> q) {
+                throw new UnsupportedOperationException();
+            }
+
+            @Override
+            public <T> Provider<Set<T>> setOfProvider(Qualified<T> q) {
+                throw new UnsupportedOperationException();
+            }
+        };
         ComponentFactory[] factories = {ComponentFactory.factoryA, ComponentFactory.factoryB,
                 ComponentFactory.factoryC, ComponentFactory.factoryD};
         for (int i = 0; i < 4; i++) {
-            assertSame(executors[i], ((ExecutorDispatcher) factories[i].b(container)).executor);
+            assertSame(executors[i], ((ExecutorDispatcher) factories[i].create(container)).executor);
         }
-        assertSame(executors[3], ((ExecutorDispatcher) new ComponentFactory(9).b(container)).executor);
+        assertSame(executors[3], ((ExecutorDispatcher) new ComponentFactory(9).create(container)).executor);
     }
 
     @Test
@@ -113,26 +142,26 @@ public class LibraryTest {
         ResultWithIntent r = roundTrip(new ResultWithIntent(7, 0, new Intent("go")), ResultWithIntent.CREATOR);
         assertEquals(7, r.statusCode);
         assertEquals("go", r.intent.getAction());
-        assertSame(Status.f, r.a());
-        assertSame(Status.j, new ResultWithIntent(0, 2, null).a());
+        assertSame(Status.RESULT_SUCCESS, r.getStatus());
+        assertSame(Status.RESULT_INTERNAL_ERROR, new ResultWithIntent(0, 2, null).getStatus());
         assertNull(roundTrip(new ResultWithIntent(1, 2, null), ResultWithIntent.CREATOR).intent);
 
         List<String> scopes = List.of("profile", "email");
         StringListResult s = roundTrip(new StringListResult("tok", new ArrayList<>(scopes)), StringListResult.CREATOR);
         assertEquals(scopes, s.stringList);
         assertEquals("tok", s.token);
-        assertSame(Status.f, s.a());
+        assertSame(Status.RESULT_SUCCESS, s.getStatus());
         StringListResult none = roundTrip(new StringListResult(null, null), StringListResult.CREATOR);
         assertNull(none.stringList);
-        assertSame(Status.j, none.a());
+        assertSame(Status.RESULT_INTERNAL_ERROR, none.getStatus());
         assertEquals(0, roundTrip(new StringListResult(null, new ArrayList<>()), StringListResult.CREATOR)
                 .stringList.size());
 
-        CredentialResult c = roundTrip(new CredentialResult(3, new q0.a_2(5), new t0.n_2("a@site.example")),
+        CredentialResult c = roundTrip(new CredentialResult(3, new ConnectionResult(5), new ResolveAccountResponse("a@site.example")),
                 CredentialResult.CREATOR);
         assertEquals(3, c.code);
-        assertEquals(5, c.credential.code);
-        assertEquals("a@site.example", c.options.account);
+        assertEquals(5, c.connectionResult.getErrorCode());
+        assertEquals("a@site.example", c.accountResponse.account);
         assertEquals(2, CredentialResult.CREATOR.newArray(2).length);
     }
 

@@ -1,8 +1,7 @@
 package app.auth;
 
-import I0.g_2;
-
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.signin.SignInOptions;
 
 /**
  * Default options holder; the profile and email scopes are built when the
@@ -10,7 +9,7 @@ import com.google.android.gms.common.api.Scope;
  */
 public abstract class AuthScopes {
 
-    public static final g_2 defaultOptions = new g_2(4);
+    public static final SignInOptions defaultOptions = new SignInOptions(4);
 
     static {
         // Both Scope objects are created and dropped when the class loads; neither is kept.

@@ -1,14 +1,15 @@
 package app.auth;
 
-import java.util.Arrays;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
-import t0.r_2;
+import java.util.Arrays;
 
 /**
  * Option set with no values set; all instances compare equal, so one shared
  * instance is enough.
  */
-public final class NullOptions implements r0.b {
+public final class NullOptions implements Api.ApiOptions {
 
     public static final NullOptions INSTANCE = new NullOptions();
 
@@ -22,11 +23,11 @@ public final class NullOptions implements r0.b {
         }
         // Reached only for another NullOptions; the result never depends on either instance's
         // fields.
-        return r_2.j(null, null)
-                && r_2.j(null, null)
-                && r_2.j(null, null)
-                && r_2.j(null, null)
-                && r_2.j(null, null);
+        return Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null)
+                && Objects.equal(null, null);
     }
 
     @Override

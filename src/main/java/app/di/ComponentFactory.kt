@@ -1,34 +1,39 @@
 package app.di
 
-import B1.K_2
 import app.concurrent.ExecutorDispatcher
+import com.google.firebase.annotations.concurrent.Background
+import com.google.firebase.annotations.concurrent.Blocking
+import com.google.firebase.annotations.concurrent.Lightweight
+import com.google.firebase.annotations.concurrent.UiThread
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.Qualified
 import java.util.concurrent.Executor
 
 /**
- * factoryId picks which qualified Executor to wrap; 0 to 2 map to c1.a_2, c1.c_2 and c1.b, and any
- * other id to c1.d_2.
+ * factoryId picks which qualified Executor to wrap; 0 to 2 map to Background, Lightweight and
+ * Blocking, and any other id to UiThread.
  */
-class ComponentFactory(@JvmField val factoryId: Int) : j1.e_2 {
+class ComponentFactory(@JvmField val factoryId: Int) : com.google.firebase.components.ComponentFactory<Any?> {
 
     /**
-     * Each call builds a new ExecutorDispatcher, and a non-Executor lookup result fails the cast.
+     * Each call builds a new ExecutorDispatcher, and a lookup result that is not an Executor fails.
      */
-    override fun b(container: K_2): Any? {
+    override fun create(container: ComponentContainer): Any? {
         return when(factoryId) {
             0 -> {
-                val n = container.b(j1.q_2(c1.a_2::class.java, Executor::class.java)) as Executor
+                val n = container.get(Qualified(Background::class.java, Executor::class.java))
                 ExecutorDispatcher(n)
             }
             1 -> {
-                val n = container.b(j1.q_2(c1.c_2::class.java, Executor::class.java)) as Executor
+                val n = container.get(Qualified(Lightweight::class.java, Executor::class.java))
                 ExecutorDispatcher(n)
             }
             2 -> {
-                val n = container.b(j1.q_2(c1.b::class.java, Executor::class.java)) as Executor
+                val n = container.get(Qualified(Blocking::class.java, Executor::class.java))
                 ExecutorDispatcher(n)
             }
             else -> {
-                val n = container.b(j1.q_2(c1.d_2::class.java, Executor::class.java)) as Executor
+                val n = container.get(Qualified(UiThread::class.java, Executor::class.java))
                 ExecutorDispatcher(n)
             }
         }

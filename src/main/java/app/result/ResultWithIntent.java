@@ -1,22 +1,21 @@
 package app.result;
 
-import G0.X_2;
-
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
-
-import r0.k_2;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Parcelable result with two int codes and an Intent. Status is success
  * when the result code is 0.
  */
-public final class ResultWithIntent extends u0.a_2 implements k_2 {
+public final class ResultWithIntent extends AbstractSafeParcelable implements Result {
 
-    public static final Parcelable.Creator<ResultWithIntent> CREATOR = new X_2(21);
+    public static final Parcelable.Creator<ResultWithIntent> CREATOR = new ResultCreator<>(21);
 
     public final int statusCode;
     public final int resultCode;
@@ -29,21 +28,21 @@ public final class ResultWithIntent extends u0.a_2 implements k_2 {
     }
 
     @Override
-    public final Status a() {
+    public final Status getStatus() {
         // Only result code 0 counts as success; statusCode is not consulted.
-        return resultCode == 0 ? Status.f : Status.j;
+        return resultCode == 0 ? Status.RESULT_SUCCESS : Status.RESULT_INTERNAL_ERROR;
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
         // header is handed back at the end, after all fields; field ids 1–3 form this parcel's
         // layout, so keep them fixed.
-        int header = a1.b.K(dest, 20293);
-        a1.b.N(dest, 1, 4);
+        int header = SafeParcelWriter.beginHeader(dest, 20293);
+        SafeParcelWriter.writeHeader(dest, 1, 4);
         dest.writeInt(statusCode);
-        a1.b.N(dest, 2, 4);
+        SafeParcelWriter.writeHeader(dest, 2, 4);
         dest.writeInt(resultCode);
-        a1.b.G(dest, 3, intent, flags);
-        a1.b.M(dest, header);
+        SafeParcelWriter.writeParcelable(dest, 3, intent, flags);
+        SafeParcelWriter.finishHeader(dest, header);
     }
 }

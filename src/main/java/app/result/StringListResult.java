@@ -1,23 +1,22 @@
 package app.result;
 
-import G0.X_2;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
-
-import r0.k_2;
 
 /**
  * Parcelable result with a string list and a token. Status is success when
  * the token is present.
  */
-public final class StringListResult extends u0.a_2 implements k_2 {
+public final class StringListResult extends AbstractSafeParcelable implements Result {
 
-    public static final Parcelable.Creator<StringListResult> CREATOR = new X_2(22);
+    public static final Parcelable.Creator<StringListResult> CREATOR = new ResultCreator<>(22);
 
     public final ArrayList stringList;
     public final String token;
@@ -31,23 +30,23 @@ public final class StringListResult extends u0.a_2 implements k_2 {
     }
 
     @Override
-    public final Status a() {
+    public final Status getStatus() {
         // Success depends only on a non-null token; the list is not checked.
-        return token != null ? Status.f : Status.j;
+        return token != null ? Status.RESULT_SUCCESS : Status.RESULT_INTERNAL_ERROR;
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int header = a1.b.K(dest, 20293);
+        int header = SafeParcelWriter.beginHeader(dest, 20293);
         ArrayList stringList = this.stringList;
         // A null list writes no field 1 at all, which differs from writing an empty list.
         if (stringList != null) {
-            int pos = a1.b.K(dest, 1);
+            int pos = SafeParcelWriter.beginHeader(dest, 1);
             dest.writeStringList(stringList);
-            a1.b.M(dest, pos);
+            SafeParcelWriter.finishHeader(dest, pos);
         }
         // header is closed only after both fields are written.
-        a1.b.H(dest, 2, token);
-        a1.b.M(dest, header);
+        SafeParcelWriter.writeString(dest, 2, token);
+        SafeParcelWriter.finishHeader(dest, header);
     }
 }

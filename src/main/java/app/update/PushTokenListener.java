@@ -5,11 +5,16 @@ import android.content.SharedPreferences;
 
 import az.protechtor.app.MainActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.appcheck.internal.DefaultAppCheckToken;
+
 /**
  * Stores a newly received push token and notifies the page when it changed;
  * also copies values from a successful result onto the activity.
  */
-public final class PushTokenListener implements V0.d_2, V0.f_2 {
+public final class PushTokenListener implements OnCompleteListener, OnSuccessListener {
 
     public final MainActivity activity;
 
@@ -18,10 +23,10 @@ public final class PushTokenListener implements V0.d_2, V0.f_2 {
     }
 
     @Override
-    public void a(V0.q_2 task) {
+    public void onComplete(Task task) {
         Context context = activity;
         // Failed tasks and null tokens leave the stored token untouched.
-        if (!task.j() || task.h() == null) {
+        if (!task.isSuccessful() || task.getResult() == null) {
             return;
         }
         SharedPreferences prefs = PushNotifier.getPrefs(context);
@@ -30,22 +35,22 @@ public final class PushTokenListener implements V0.d_2, V0.f_2 {
         context.getApplicationContext()
                 .getSharedPreferences("pt", Context.MODE_PRIVATE)
                 .edit()
-                .putString("fcm", (String) task.h())
+                .putString("fcm", (String) task.getResult())
                 .apply();
-        if (!((String) task.h()).equals(oldToken)) {
+        if (!((String) task.getResult()).equals(oldToken)) {
             // Fires only when the token changed, including the first token after an empty one.
             MainActivity.runScriptOnActivity("window.ptOnPushToken&&ptOnPushToken()");
         }
     }
 
     @Override
-    public void c(Object data) {
-        e1.b d = (e1.b) data;
+    public void onSuccess(Object data) {
+        DefaultAppCheckToken d = (DefaultAppCheckToken) data;
         // A null result leaves both activity values unchanged.
         if (d == null) {
             return;
         }
-        activity.appCheckToken = d.a;
-        activity.appCheckExpiresAt = d.b_2 + d.c;
+        activity.appCheckToken = d.token;
+        activity.appCheckExpiresAt = d.receivedAt + d.expiresIn;
     }
 }

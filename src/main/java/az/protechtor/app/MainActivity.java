@@ -17,18 +17,6 @@ import app.update.PushTokenListener;
 import app.update.PushNotifier;
 import app.update.UpdateCallback;
 
-import V0.i_2;
-import V0.j_2;
-import V0.m_2;
-import V0.q_2;
-
-import app.di.g_2;
-
-import e1.c_2;
-import e1.d_2;
-
-import z1.a_2;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -47,7 +35,18 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.tasks.ContinueWithListener;
+import com.google.android.gms.tasks.MainThreadExecutor;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.appcheck.AppCheckProvider;
+import com.google.firebase.appcheck.internal.DefaultFirebaseAppCheck;
+import com.google.firebase.appcheck.internal.GetTokenContinuation;
+import com.google.firebase.internal.DataCollectionConfigStorage;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.ResultContinuation;
 
 import java.lang.ref.WeakReference;
 
@@ -135,18 +134,18 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         // App Check: provayderi qur, avtomatik yeniləməni aç, dinləyici əlavə et və token istə
         try {
-            d_2 appChk = (d_2) g_2.c().b(d_2.class);
-            g_2 app = appChk.a;
-            app.a();
-            a_2 config = (a_2) app.g.get();
+            DefaultFirebaseAppCheck appChk = FirebaseApp.getInstance().get(DefaultFirebaseAppCheck.class);
+            FirebaseApp app = appChk.firebaseApp;
+            app.checkNotDeleted();
+            DataCollectionConfigStorage config = app.dataCollectionConfigStorage.get();
             boolean enabled;
             synchronized (config) {
-                enabled = config.a;
+                enabled = config.dataCollectionDefaultEnabled;
             }
-            appChk.l = (i1.c_2) appChk.a.b(i1.c_2.class);
-            appChk.f.f = enabled;
-            appChk.f.f = true;
-            appChk.a(new ActivityHolder(this));
+            appChk.appCheckProvider = appChk.firebaseApp.get(AppCheckProvider.class);
+            appChk.tokenRefreshManager.autoRefreshEnabled = enabled;
+            appChk.tokenRefreshManager.autoRefreshEnabled = true;
+            appChk.addAppCheckListener(new ActivityHolder(this));
             refreshAppCheckToken();
         } catch (Throwable ignored) {}
         startUrl = getString(R.string.web_url);
@@ -211,19 +210,19 @@ public class MainActivity extends Activity {
         try {
             FirebaseMessaging messaging;
             synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(g_2.c());
+                messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
             }
-            B1.n_2 continuation = new B1.n_2(2);
-            q_2 messagingTask = messaging.h;
-            V0.p_2 executor = j_2.a;
-            q_2 resultTask = new q_2();
-            m_2 listener = new m_2(executor, continuation, resultTask);
-            messagingTask.b_2.d(listener);
-            messagingTask.p();
-            i_2 tokenSource = new i_2();
+            ResultContinuation continuation = new ResultContinuation(2);
+            Task messagingTask = messaging.readyTask;
+            MainThreadExecutor executor = TaskExecutors.MAIN_THREAD;
+            Task resultTask = new Task();
+            ContinueWithListener listener = new ContinueWithListener(executor, continuation, resultTask);
+            messagingTask.listeners.add(listener);
+            messagingTask.runListeners();
+            TaskCompletionSource tokenSource = new TaskCompletionSource();
             TokenOrIntentTask tokenRunnable = new TokenOrIntentTask(messaging, tokenSource, 1);
-            messaging.f.execute(tokenRunnable);
-            tokenSource.a.a(new PushTokenListener(this));
+            messaging.backgroundExecutor.execute(tokenRunnable);
+            tokenSource.getTask().addOnCompleteListener(new PushTokenListener(this));
         } catch (Exception ignored) {}
 
         // Bir dəfə: bildiriş icazəsi (2.5 san sonra)
@@ -390,11 +389,11 @@ public class MainActivity extends Activity {
         if (now - lastTokenCheckTime >= 30000L) {
             lastTokenCheckTime = now;
             try {
-                d_2 appChk = (d_2) g_2.c().b(d_2.class);
-                c_2 tokenCall = new c_2(appChk);
-                q_2 task = appChk.j.f(appChk.h, tokenCall);
+                DefaultFirebaseAppCheck appChk = FirebaseApp.getInstance().get(DefaultFirebaseAppCheck.class);
+                GetTokenContinuation tokenCall = new GetTokenContinuation(appChk);
+                Task task = appChk.readyTask.continueWithTask(appChk.backgroundExecutor, tokenCall);
                 PushTokenListener listener = new PushTokenListener(this);
-                task.d(j_2.a, listener);
+                task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, listener);
             } catch (Throwable ignored) {}
         }
     }

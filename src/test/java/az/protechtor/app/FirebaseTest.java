@@ -11,6 +11,7 @@ import android.content.pm.PackageInstaller;
 
 import app.update.JsBridge;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.List;
@@ -27,7 +28,7 @@ public class FirebaseTest extends AppTestBase {
     public void pushTokenIsStoredAndAnnouncedToThePage() throws Exception {
         // Hold the messaging executor so the page is ready before the token arrives.
         CountDownLatch hold = new CountDownLatch(1);
-        FirebaseMessaging.getInstance(app.di.g_2.c()).f.execute(() -> {
+        FirebaseMessaging.getInstance(FirebaseApp.getInstance()).backgroundExecutor.execute(() -> {
             try {
                 hold.await();
             } catch (InterruptedException ignored) {
@@ -40,7 +41,7 @@ public class FirebaseTest extends AppTestBase {
         await(() -> !prefs().getString("fcm", "").isEmpty());
         assertEquals("window.ptOnPushToken&&ptOnPushToken()", js());
         assertEquals(prefs().getString("fcm", ""), bridge().pushToken());
-        assertEquals(FirebaseMessaging.getInstance(app.di.g_2.c()).blockingGetToken(), bridge().pushToken());
+        assertEquals(FirebaseMessaging.getInstance(FirebaseApp.getInstance()).blockingGetToken(), bridge().pushToken());
     }
 
     @Test

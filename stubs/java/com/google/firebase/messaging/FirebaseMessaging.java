@@ -1,8 +1,12 @@
-// Stand-in for Firebase Messaging (Firebase is not served here): the push token is made here.
+// Stand-in for Firebase Messaging: the push token is made here. The served firebase-messaging gets
+// tokens from Google's servers, and the app reaches members it keeps private.
 package com.google.firebase.messaging;
 
-import app.di.g_2;
 import app.thread.NamedThreadFactory;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.FirebaseApp;
 
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -12,21 +16,21 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public final class FirebaseMessaging {
-    private static final Map<g_2, FirebaseMessaging> instances = new HashMap<>();
+    private static final Map<FirebaseApp, FirebaseMessaging> instances = new HashMap<>();
 
     /** Done once the instance is ready; its result is the instance. */
-    public final V0.q_2 h;
+    public final Task readyTask;
     /** Background executor for token work. */
-    public final Executor f = Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging"));
+    public final Executor backgroundExecutor = Executors.newSingleThreadExecutor(new NamedThreadFactory("Firebase-Messaging"));
     private String token;
 
     private FirebaseMessaging() {
-        V0.i_2 ready = new V0.i_2();
+        TaskCompletionSource ready = new TaskCompletionSource();
         ready.setResult(this);
-        h = ready.a;
+        readyTask = ready.getTask();
     }
 
-    public static synchronized FirebaseMessaging getInstance(g_2 app) {
+    public static synchronized FirebaseMessaging getInstance(FirebaseApp app) {
         return instances.computeIfAbsent(app, a -> new FirebaseMessaging());
     }
 

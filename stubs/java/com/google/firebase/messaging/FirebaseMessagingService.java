@@ -1,4 +1,5 @@
-// Stand-in for the Firebase messaging service base (Firebase is not served here): a message
+// Stand-in for the Firebase messaging service base (it ships in firebase-messaging, beside the
+// FirebaseMessaging that this folder stands in for): a message
 // arrives as a start intent whose string extras are its data.
 package com.google.firebase.messaging;
 

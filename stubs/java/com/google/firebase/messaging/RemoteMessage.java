@@ -1,4 +1,5 @@
-// Stand-in for a Firebase push message (Firebase is not served here): its data map.
+// Stand-in for a Firebase push message (it ships in firebase-messaging, beside the
+// FirebaseMessaging that this folder stands in for): its data map.
 package com.google.firebase.messaging;
 
 import java.util.Map;

@@ -1,9 +1,9 @@
-// Stand-in for the Play services Status (not served here).
+// Stand-in for the Play services Status (see Scope for why it stays).
 package com.google.android.gms.common.api;
 
 public final class Status {
-    public static final Status f = new Status(0);
-    public static final Status j = new Status(8);
+    public static final Status RESULT_SUCCESS = new Status(0);
+    public static final Status RESULT_INTERNAL_ERROR = new Status(8);
 
     public final int code;
 
