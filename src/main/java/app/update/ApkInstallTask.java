@@ -50,8 +50,8 @@ public final class ApkInstallTask implements Runnable {
         PackageInstaller.Session session = null;
         try {
             PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
-            // Mode 1 is a full install, and the session is bound to this app's own package name.
-            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+            // A full install, and the session is bound to this app's own package name.
+            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             sessionParams.setAppPackageName(context.getPackageName());
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= 31) {
@@ -98,7 +98,7 @@ public final class ApkInstallTask implements Runnable {
             // FLAG_UPDATE_CURRENT, plus FLAG_MUTABLE on Android 12 and later
             session.commit(PendingIntent.getBroadcast(context, 7,
                     new Intent(context, InstallReceiver.class),
-                    0x8000000 | (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0)).getIntentSender());
+                    PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0)).getIntentSender());
             // The install continues in the system after commit; closing only releases this handle.
             session.close();
             // On success the dialog is handed to InstallStarter on the UI thread.

@@ -13,7 +13,7 @@ import android.window.OnBackInvokedDispatcher;
 public abstract class BuildCompat {
 
     public static VibrationAttributes createVibration() {
-        return VibrationAttributes.createForUsage(17);
+        return VibrationAttributes.createForUsage(VibrationAttributes.USAGE_ALARM);
     }
 
     public static Object getParcelableIntent(Intent intent) {

@@ -57,8 +57,7 @@ public final class ChromeClient extends android.webkit.WebChromeClient {
             }
         }
         try {
-            // Request code 101 must match the code the activity's result handler checks.
-            activity.startActivityForResult(android.content.Intent.createChooser(intent, null), 101);
+            activity.startActivityForResult(android.content.Intent.createChooser(intent, null), MainActivity.FILE_CHOOSER_REQUEST);
             return true;
         } catch (android.content.ActivityNotFoundException e) {
             // Clearing the callback on failure means the next chooser call won't try to complete

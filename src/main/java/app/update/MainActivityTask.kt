@@ -36,7 +36,7 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val taskI
                 1 -> {
                     // Request code 103 identifies this permission result in the activity's
                     // callback.
-                    requestPermissions(arrayOf("android.permission.POST_NOTIFICATIONS"), 103)
+                    requestPermissions(arrayOf("android.permission.POST_NOTIFICATIONS"), MainActivity.NOTIF_PERM_REQUEST)
                 }
 
                 2 -> {

@@ -42,7 +42,7 @@ public final class SaveFileTask implements Runnable {
                             : mime.split(";")[0]);
             cr.putExtra(Intent.EXTRA_TITLE, fileName);
             // The chosen location comes back under request code 102.
-            a.startActivityForResult(cr, /* FILE_REQ */ 102);
+            a.startActivityForResult(cr, MainActivity.SAVE_FILE_REQUEST);
         } catch (Exception e) {
             a.pendingFileBytes = null;
             // Also reached when no app can handle the picker.

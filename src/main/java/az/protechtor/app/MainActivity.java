@@ -59,9 +59,9 @@ public class MainActivity extends Activity {
     public long lastBackPressTime = 0;
     public ValueCallback<Uri[]> filePathCallback;
     public byte[] pendingFileBytes;
-    private static final int FILE_CHOOSER_REQUEST = 101;
-    private static final int SAVE_FILE_REQUEST = 102;
-    private static final int NOTIF_PERM_REQUEST = 103;
+    public static final int FILE_CHOOSER_REQUEST = 101;
+    public static final int SAVE_FILE_REQUEST = 102;
+    public static final int NOTIF_PERM_REQUEST = 103;
 
     // Səhifə hazırdırsa gözləyən axtarış/açılış əmrlərini JS-ə ötürür
     public final void dispatchPendingActions() {
@@ -506,7 +506,7 @@ public class MainActivity extends Activity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 103) {
+        if (requestCode == NOTIF_PERM_REQUEST) {
             // bildiriş icazəsi dəyişə bilər — səhifəyə bildir
             runScriptOnActivity("window.ptAppPrefsChanged&&ptAppPrefsChanged()");
         }
