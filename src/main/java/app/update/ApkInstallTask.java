@@ -41,7 +41,6 @@ public final class ApkInstallTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean z = this.silent;
         ProgressBar progressBar = this.progressBar;
         AlertDialog alertDialog = this.dialog;
         AppUpdater appUpdater = this.updater;
@@ -70,25 +69,25 @@ public final class ApkInstallTask implements Runnable {
             try (InputStream inputStream = openConnection.getInputStream();
                  OutputStream openWrite = session.openWrite("ProTechtor.apk", 0L, contentLengthLong > 0 ? contentLengthLong : -1L)) {
                 // 64 KiB copy buffer.
-                byte[] bArr = new byte[65536];
-                long j = 0;
-                int i2 = -1;
+                byte[] buffer = new byte[65536];
+                long written = 0;
+                int lastPercent = -1;
                 while (true) {
-                    int read = inputStream.read(bArr);
+                    int read = inputStream.read(buffer);
                     // End of stream (-1) stops the loop, and so does a zero-length read.
                     if (read <= 0) {
                         break;
                     }
-                    openWrite.write(bArr, 0, read);
-                    j += read;
+                    openWrite.write(buffer, 0, read);
+                    written += read;
                     if (contentLengthLong > 0) {
-                        // Long arithmetic keeps 100 * j from overflowing. For example, 3,000,000
+                        // Long arithmetic keeps 100 * written from overflowing. For example, 3,000,000
                         // of 12,000,000 bytes gives 25.
-                        int i3 = (int) ((100 * j) / contentLengthLong);
+                        int percent = (int) ((100 * written) / contentLengthLong);
                         // Post only when the whole percentage changes
-                        if (i3 != i2) {
-                            handler.post(new ProgressUpdater(appUpdater, z, i3, progressBar, textView));
-                            i2 = i3;
+                        if (percent != lastPercent) {
+                            handler.post(new ProgressUpdater(appUpdater, silent, percent, progressBar, textView));
+                            lastPercent = percent;
                         }
                     }
                 }
@@ -102,7 +101,7 @@ public final class ApkInstallTask implements Runnable {
             // The install continues in the system after commit; closing only releases this handle.
             session.close();
             // On success the dialog is handed to InstallStarter on the UI thread.
-            handler.post(new InstallStarter(appUpdater, z, textView, alertDialog));
+            handler.post(new InstallStarter(appUpdater, silent, textView, alertDialog));
             return;
         } catch (Exception ignored) {
             // Falls through to abandon the session
@@ -113,6 +112,6 @@ public final class ApkInstallTask implements Runnable {
             session.abandon();
         }
         // Every failure posts a dismiss, carrying the silent flag along.
-        handler.post(new DismissDialogTask(1, appUpdater, alertDialog, z));
+        handler.post(new DismissDialogTask(1, appUpdater, alertDialog, silent));
     }
 }

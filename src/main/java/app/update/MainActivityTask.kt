@@ -1,6 +1,5 @@
 package app.update
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -95,7 +94,7 @@ class MainActivityTask(@JvmField val activity: MainActivity, @JvmField val taskI
                             // From API 34 the framework provider is used when available on the
                             // device; otherwise the factory's provider is used.
                             if (sdkInt >= 34) {
-                                val frameworkProvider = CredentialProviderFrameworkImpl(providerFactory.context as Context)
+                                val frameworkProvider = CredentialProviderFrameworkImpl(providerFactory.context)
                                 provider = if (frameworkProvider.isAvailableOnDevice()) frameworkProvider else null
                                 if (provider == null) {
                                     provider = providerFactory.getBestAvailableProvider()

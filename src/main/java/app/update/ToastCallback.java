@@ -18,12 +18,9 @@ public final class ToastCallback implements ValueCallback {
 
     @Override
     public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
-        AppUpdater appUpdater = this.updater;
-        appUpdater.getClass();
-        if ("true".equals(str)) {
+        if ("true".equals(obj)) {
             return;
         }
-        Toast.makeText(appUpdater.activity, this.message, Toast.LENGTH_LONG).show();
+        Toast.makeText(updater.activity, message, Toast.LENGTH_LONG).show();
     }
 }

@@ -28,13 +28,11 @@ public final class UpdateCallback implements ValueCallback {
         // Stays -1 when the language is not "en", "ru" or "tr", which leaves the Azerbaijani
         // default text in place below.
         int selectedOptionIndex = -1;
-        int i = this.mode;
         AppUpdater appUpdater = this.updater;
-        switch (i) {
+        switch (mode) {
             case 0:
                 String str = (String) obj;
-                appUpdater.getClass();
-                boolean equals = "true".equals(str);
+                boolean silent = "true".equals(str);
                 Context context = appUpdater.activity;
                 LinearLayout layout = new LinearLayout(context);
                 layout.setOrientation(LinearLayout.VERTICAL);
@@ -54,7 +52,7 @@ public final class UpdateCallback implements ValueCallback {
                 // receive a null dialog.
                 AlertDialog alertDialog = null;
                 // Only show the progress dialog when the page did not report "true"
-                if (!equals) {
+                if (!silent) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     String language2 = PushNotifier.getLanguage(context);
                     // Case labels are String.hashCode values; for example "en" gives 101*31+110 =
@@ -95,7 +93,7 @@ public final class UpdateCallback implements ValueCallback {
                     alertDialog = builder.setTitle(string).setView(layout).setCancelable(false).show();
                 }
                 // In silent mode there is no dialog, so an initial 0 is reported here instead.
-                if (equals) {
+                if (silent) {
                     AppUpdater.reportProgress(0);
                 }
                 // Set before the thread starts, so the flag is already true for the whole
@@ -103,11 +101,10 @@ public final class UpdateCallback implements ValueCallback {
                 appUpdater.updating = true;
                 // Download and install run off the UI thread, and all UI changes come back through
                 // appUpdater.handler.
-                new Thread(new ApkInstallTask(appUpdater, equals, progressBar, textView, alertDialog)).start();
+                new Thread(new ApkInstallTask(appUpdater, silent, progressBar, textView, alertDialog)).start();
                 return;
             default:
                 String str2 = (String) obj;
-                appUpdater.getClass();
                 // A "true" report means no native prompt is shown at all.
                 if (!"true".equals(str2)) {
                     Activity activity2 = appUpdater.activity;
@@ -124,7 +121,6 @@ public final class UpdateCallback implements ValueCallback {
                         // update.
                         if (str3.isEmpty()) {
                             String language22 = PushNotifier.getLanguage(activity2);
-                            language22.getClass();
                             switch (language22) {
                                 case "en":
                                     str3 = "Performance improvements and technical fixes.";
@@ -149,7 +145,6 @@ public final class UpdateCallback implements ValueCallback {
                             sb.append(str3);
                             sb.append("\n\n");
                             String language23 = PushNotifier.getLanguage(activity2);
-                            language23.getClass();
                             switch (language23) {
                                 case "en":
                                     str3 = "New version: ";
@@ -168,7 +163,6 @@ public final class UpdateCallback implements ValueCallback {
                             sb.append(str4);
                             sb.append("\n");
                             String language24 = PushNotifier.getLanguage(activity2);
-                            language24.getClass();
                             switch (language24) {
                                 case "en":
                                     str3 = "Current version: ";
@@ -192,7 +186,6 @@ public final class UpdateCallback implements ValueCallback {
                         if (appUpdater.forceUpdate) {
                             StringBuilder sb2 = new StringBuilder();
                             String language25 = PushNotifier.getLanguage(activity2);
-                            language25.getClass();
                             String warning;
                             switch (language25) {
                                 case "en":
@@ -216,7 +209,6 @@ public final class UpdateCallback implements ValueCallback {
                         AlertDialog.Builder builder2 = new AlertDialog.Builder(activity2);
                         if (appUpdater.forceUpdate) {
                             String language26 = PushNotifier.getLanguage(activity2);
-                            language26.getClass();
                             switch (language26) {
                                 case "en":
                                     str = "Update required";
@@ -233,7 +225,6 @@ public final class UpdateCallback implements ValueCallback {
                             }
                         } else {
                             String language27 = PushNotifier.getLanguage(activity2);
-                            language27.getClass();
                             switch (language27) {
                                 case "en":
                                     str = "Update available";
@@ -252,7 +243,6 @@ public final class UpdateCallback implements ValueCallback {
                         // A forced update cannot be dismissed with back or an outside tap.
                         AlertDialog.Builder cancelable = builder2.setTitle(str).setMessage(str3).setCancelable(!appUpdater.forceUpdate);
                         String language28 = PushNotifier.getLanguage(activity2);
-                        language28.getClass();
                         // selectedOptionIndex is still -1 here, because mode 0 returned before
                         // reaching this branch.
                         switch (language28) {
@@ -285,7 +275,6 @@ public final class UpdateCallback implements ValueCallback {
                         // dismisses the dialog.
                         if (!appUpdater.forceUpdate) {
                             String language29 = PushNotifier.getLanguage(activity2);
-                            language29.getClass();
                             // "tr" has no case of its own here, so it takes the default text.
                             switch (language29) {
                                 case "en":

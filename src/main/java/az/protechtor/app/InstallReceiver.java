@@ -5,7 +5,6 @@ import tasks.TokenOrIntentTask;
 import app.update.BuildCompat;
 import app.update.PushNotifier;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,9 +39,7 @@ public class InstallReceiver extends BroadcastReceiver {
                 // Aktiv pəncərə varsa intent-i onun UI axınında aç
                 MainActivity act = MainActivity.activityRef.get();
                 if (act != null && !act.isFinishing()) {
-                    final Activity a = act;
-                    final Intent ci = confirm;
-                    a.runOnUiThread(new TokenOrIntentTask(a, ci, 3));
+                    act.runOnUiThread(new TokenOrIntentTask(act, confirm, 3));
                 } else {
                     // Pəncərə yoxdursa, arxa plandan activity açmağa çalış
                     try {
