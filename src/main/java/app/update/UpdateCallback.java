@@ -54,27 +54,16 @@ public final class UpdateCallback implements ValueCallback {
                 // Only show the progress dialog when the page did not report "true"
                 if (!silent) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    String language2 = PushNotifier.getLanguage(context);
-                    // Case labels are String.hashCode values; for example "en" gives 101*31+110 =
-                    // 3241. The equals check rejects other strings that share a hash.
-                    switch (language2.hashCode()) {
-                        case 3241:
-                            if (language2.equals("en")) {
-                                selectedOptionIndex = 0;
-                                break;
-                            }
+                    String language = PushNotifier.getLanguage(context);
+                    switch (language) {
+                        case "en":
+                            selectedOptionIndex = 0;
                             break;
-                        case 3651:
-                            if (language2.equals("ru")) {
-                                selectedOptionIndex = 1;
-                                break;
-                            }
+                        case "ru":
+                            selectedOptionIndex = 1;
                             break;
-                        case 3710:
-                            if (language2.equals("tr")) {
-                                selectedOptionIndex = 2;
-                                break;
-                            }
+                        case "tr":
+                            selectedOptionIndex = 2;
                             break;
                     }
                     // Used when no language case matched.
