@@ -271,7 +271,7 @@ public final class JsBridge {
             activity.refreshAppCheckToken();
         // The cached token is returned only while appCheckExpiresAt is still in the future;
         // otherwise "".
-        return (long) activity.appCheckExpiresAt > System.currentTimeMillis() ? activity.appCheckToken : "";
+        return activity.appCheckExpiresAt > System.currentTimeMillis() ? activity.appCheckToken : "";
     }
 
     @JavascriptInterface
