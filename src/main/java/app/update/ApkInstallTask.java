@@ -49,7 +49,7 @@ public final class ApkInstallTask implements Runnable {
         PackageInstaller.Session session = null;
         try {
             PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
-            // A full install, and the session is bound to this app's own package name.
+            // A full install session, bound to this app's own package name.
             PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             sessionParams.setAppPackageName(context.getPackageName());
             int sdkInt = Build.VERSION.SDK_INT;
@@ -81,8 +81,8 @@ public final class ApkInstallTask implements Runnable {
                     openWrite.write(buffer, 0, read);
                     written += read;
                     if (contentLengthLong > 0) {
-                        // Long arithmetic keeps 100 * written from overflowing. For example, 3,000,000
-                        // of 12,000,000 bytes gives 25.
+                        // Long arithmetic keeps 100 * written from overflowing. For example,
+                        // 3,000,000 of 12,000,000 bytes gives 25.
                         int percent = (int) ((100 * written) / contentLengthLong);
                         // Post only when the whole percentage changes
                         if (percent != lastPercent) {

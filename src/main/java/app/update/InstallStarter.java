@@ -25,8 +25,8 @@ public final class InstallStarter implements Runnable {
         updater.updating = false;
         Handler handler = updater.handler;
         if (silent) {
-            // Silent mode reports -2 to the page and closes the page's progress after 6 s; otherwise
-            // the dialog shows the installing text and is dismissed after 4 s.
+            // Silent mode reports -2 to the page and closes the page's progress after 6 s;
+            // otherwise the dialog shows the installing text and is dismissed after 4 s.
             AppUpdater.reportProgress(-2);
             handler.postDelayed(new DelayedRunnable(
                 3, updater), 6000);
